@@ -21,13 +21,16 @@ import com.plmaster.wallpaper.saved.ActivitySaved;
 import java.util.ArrayList;
 import java.util.List;
 
-import w2.a_2;
-
-import y2.j_2;
-import y2.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import app.image.ImageCache;
-import app.image.ImageLoader;
 import app.data.FileStorage;
 import app.data.WallpaperData;
 import app.video.VideoPlayer;
@@ -66,8 +69,8 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         if (wallpaperList != null && wallpaperList.size() >= 1) {
             for (int i = 0; i < maxItems && i < wallpaperList.size(); i++) {
                 // The path is the thumbnail prefix, then the name, then ".webp".
-                String filePath = FileStorage.getThumbnailPrefix(v()) + wallpaperList.get(i) + ".webp";
-                ImageCache.prefetch(v(), filePath);
+                String filePath = FileStorage.getThumbnailPrefix(requireContext()) + wallpaperList.get(i) + ".webp";
+                ImageCache.prefetch(requireContext(), filePath);
             }
         }
     }
@@ -76,10 +79,10 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         // The fixed android.resource URI loads as is. Any other name becomes the media prefix plus
         // name plus ".jpg" and goes through the cache.
         if (fileName.equals("android.resource://plmaster.wallpaper.lightning.strikes/2131820544")) {
-            loadImage(v(), "android.resource://plmaster.wallpaper.lightning.strikes/2131820544", imageView);
+            loadImage(requireContext(), "android.resource://plmaster.wallpaper.lightning.strikes/2131820544", imageView);
         } else {
-            String imagePath = FileStorage.getMediaPrefix(v()) + fileName + ".jpg";
-            loadImageCached(v(), imagePath, imageView);
+            String imagePath = FileStorage.getMediaPrefix(requireContext()) + fileName + ".jpg";
+            loadImageCached(requireContext(), imagePath, imageView);
         }
     }
 
@@ -101,7 +104,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         // onClick passes mediaUri to ActivityGallery as "f3", so it must hold the last requested
         // path.
         mediaUri = imagePath;
-        ImageLoader.with(context).t(imagePath).A0(h3.d_2.j(500)).a0(true).a(new n3.g_2().i(0L)).g(j_2.b).r0(imageView);
+        Glide.with(context).load(imagePath).transition(DrawableTransitionOptions.withCrossFade(500)).skipMemoryCache(true).apply(new RequestOptions().frame(0L)).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
 
     private void loadImageCached(Context context, String imagePath, ImageView imageView) {
@@ -116,16 +119,16 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     public static void loadImageOrCache(Context context, String imagePath, ImageView imageView) {
         if (ImageCache.isCached(context, imagePath)) {
             String cacheKey = ImageCache.getCachedPath(context, imagePath);
-            ImageLoader.with(context).t(cacheKey).A0(h3.d_2.j(500)).a0(true).a(new n3.g_2().i(0L)).g(j_2.b).r0(imageView);
+            Glide.with(context).load(cacheKey).transition(DrawableTransitionOptions.withCrossFade(500)).skipMemoryCache(true).apply(new RequestOptions().frame(0L)).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         } else {
-            ImageLoader.with(context).t(imagePath).A0(h3.d_2.j(500)).a(new n3.g_2().i(0L)).a0(true).t0(new n3.f_2<Drawable>() {
+            Glide.with(context).load(imagePath).transition(DrawableTransitionOptions.withCrossFade(500)).apply(new RequestOptions().frame(0L)).skipMemoryCache(true).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean b(q_2 e, Object model, o3.j_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, o3.j_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // The fixed resource URI and non-bitmap drawables are never written to the
                     // cache.
                     if (!imagePath.contains("android.resource://plmaster.wallpaper.lightning.strikes/2131820544") && resource instanceof BitmapDrawable) {
@@ -133,7 +136,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
                     }
                     return false;
                 }
-            }).g(j_2.b).r0(imageView);
+            }).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         }
     }
 
@@ -146,12 +149,12 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     }
 
     private void startVideo() {
-        videoPlayer = new FragmentPlayer(v(), playerView);
+        videoPlayer = new FragmentPlayer(requireContext(), playerView);
         // The video uses the same name with ".mp4". The fixed URI plays unchanged.
         if (fileName.equals("android.resource://plmaster.wallpaper.lightning.strikes/2131820544")) {
             videoPlayer.play("android.resource://plmaster.wallpaper.lightning.strikes/2131820544", true);
         } else {
-            videoPlayer.play(FileStorage.getMediaPrefix(v()) + fileName + ".mp4", true);
+            videoPlayer.play(FileStorage.getMediaPrefix(requireContext()) + fileName + ".mp4", true);
         }
     }
 
@@ -159,28 +162,28 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         WallpaperItemFragment fragment = new WallpaperItemFragment();
 
         Bundle arguments = new Bundle();
-        // These keys must match the ones read back in s0. The list is copied into an ArrayList so
+        // These keys must match the ones read back in onCreate. The list is copied into an ArrayList so
         // it can be read back as a string list.
         arguments.putInt("f0", mode);
         arguments.putString("f1", wallpaper.title);
         arguments.putString("f2", wallpaper.quote);
         arguments.putString("f3", wallpaper.fileName);
         arguments.putSerializable("f4", new ArrayList<String>(wallpaper.wallpapers));
-        fragment.A1(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         // Releasing the player also makes the preview image visible again.
         releaseVideo();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // Thumbnails are prefetched only outside mode 0, and then a new player starts.
         if (mode != 0) {
             saveWallpapers();
@@ -189,15 +192,15 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         // Only mode 0 refreshes. The count changes only when the size differs, so a same-size list
         // with different entries keeps the old one.
         if (mode != 0) {
             return;
         }
 
-        List<String> currentWallpapers = WallpaperRepository.getSavedWallpapers(v());
+        List<String> currentWallpapers = WallpaperRepository.getSavedWallpapers(requireContext());
 
         if (wallpaperList.size() != currentWallpapers.size()) {
             wallpaperList = currentWallpapers;
@@ -214,15 +217,15 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, the fields stay at their defaults: mode 0 and a null list.
-        if (t() != null) {
-            this.mode = t().getInt("f0");
-            this.title = t().getString("f1");
-            this.quote = t().getString("f2");
-            this.fileName = t().getString("f3");
-            this.wallpaperList = t().getStringArrayList("f4");
+        if (getArguments() != null) {
+            this.mode = getArguments().getInt("f0");
+            this.title = getArguments().getString("f1");
+            this.quote = getArguments().getString("f2");
+            this.fileName = getArguments().getString("f3");
+            this.wallpaperList = getArguments().getStringArrayList("f4");
         }
     }
 
@@ -234,8 +237,8 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // The access check applies only outside mode 0.
-        if (mode != 0 && !AccessHelper.hasAccess(v())) {
-            AccessHelper.requestAccess(v());
+        if (mode != 0 && !AccessHelper.hasAccess(requireContext())) {
+            AccessHelper.requestAccess(requireContext());
             return;
         }
 
@@ -243,16 +246,16 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
             // More than one saved wallpaper opens ActivitySaved. Otherwise ActivityWallpaper opens
             // with the fixed URI under all three keys.
             if (wallpaperList.size() > 1) {
-                startActivity(new Intent(l(), ActivitySaved.class));
+                startActivity(new Intent(getActivity(), ActivitySaved.class));
             } else {
-                Intent intent = new Intent(l(), ActivityWallpaper.class);
+                Intent intent = new Intent(getActivity(), ActivityWallpaper.class);
                 intent.putExtra("u1", "android.resource://plmaster.wallpaper.lightning.strikes/2131820544");
                 intent.putExtra("u2", "android.resource://plmaster.wallpaper.lightning.strikes/2131820544");
                 intent.putExtra("u3", "android.resource://plmaster.wallpaper.lightning.strikes/2131820544");
                 startActivity(intent);
             }
         } else {
-            Intent intent = new Intent(l(), ActivityGallery.class);
+            Intent intent = new Intent(getActivity(), ActivityGallery.class);
             intent.putExtra("f1", title);
             intent.putExtra("f2", quote);
             intent.putExtra("f3", mediaUri);

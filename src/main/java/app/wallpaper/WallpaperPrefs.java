@@ -7,7 +7,7 @@ public class WallpaperPrefs {
 
     public static String getWallpaper(Context context) {
         // Returns the packaged resource URI until setWallpaper stores a value under this key.
-        return AppPrefs.getPreferences(context).getString("w1", "android.resource://wallpaper.lightning.strikes.example/2131820544");
+        return AppPrefs.getPreferences(context).getString("w1", "android.resource://plmaster.wallpaper.lightning.strikes/2131820544");
     }
 
     public static void setWallpaper(Context context, String url) {
