@@ -15,9 +15,6 @@ import app.gallery.WallpaperItemFragment;
 
 import plmaster.wallpaper.lightning.strikes.R;
 
-/**
- * A group's title, quote and preview, then a thumbnail per wallpaper that opens it.
- */
 public class ActivityGallery extends Activity {
     // How many times a page's video has started playing.
     public static int playCount;
@@ -36,13 +33,9 @@ public class ActivityGallery extends Activity {
         }
     }
 
-    /**
-     * Adds the image to the activity_gallery list. A tap opens ActivityWallpaper, showing image,
-     * playing video and applying video.
-     */
+    // Adds a thumbnail to the list; a tap opens ActivityWallpaper with image as u1, video as u2 and u3.
     public static void addItem(Activity activity, String thumbnail, String image, String video) {
         ImageView view = new ImageView(activity);
-        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout list = activity.findViewById(R.id.activity_gallery_list);
         list.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
         WallpaperItemFragment.loadImageOrCache(activity, thumbnail, view);
