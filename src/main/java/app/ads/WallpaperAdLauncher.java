@@ -132,6 +132,7 @@ public class WallpaperAdLauncher {
      */
     private void showAdIfReady() {
         if (adLoadFailed) {
+            adLoadFailed = false;
             loadAd();
         }
         showRequested = true;

@@ -78,6 +78,11 @@ public class ApplyTest {
         assertPreviewAsked(screen);
         idle(10000);
         assertNull(shadowOf(screen).getNextStartedActivity());
+        UnityAds.failing = false;
+        screen.findViewById(R.id.activity_wallpaper_set).performClick();
+        for (int i = 0; i < 300; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertPreviewAsked(screen);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
