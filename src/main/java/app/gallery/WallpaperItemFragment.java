@@ -65,7 +65,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
      * At most maxItems thumbnails are prefetched, so a 25-item list fetches the first 10. A null
      * or empty list fetches none.
      */
-    private void saveWallpapers() {
+    private void prefetchThumbnails() {
         if (wallpaperList != null && wallpaperList.size() >= 1) {
             for (int i = 0; i < maxItems && i < wallpaperList.size(); i++) {
                 // The path is the thumbnail prefix, then the name, then ".webp".
@@ -186,7 +186,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         super.onResume();
         // Thumbnails are prefetched only outside mode 0, and then a new player starts.
         if (mode != 0) {
-            saveWallpapers();
+            prefetchThumbnails();
         }
         startVideo();
     }
